@@ -1,0 +1,77 @@
+package proxy.traffic;
+
+import com.daldalix.everyproxy.proxy.socks.ActivityHandler;
+
+import java.util.TimerTask;
+
+import config.ProxyConfig;
+import monitor.ActivityMonitor;
+
+/**
+ * Timer task whose behaviour depends on kind. Kind 0 flushes a TrafficCounters. Any other value
+ * drains the ActivityHandler counters of an ActivityMonitor into its metrics.
+ */
+public final class MetricsTask extends TimerTask {
+
+    public final Object source;
+
+    public final int kind;
+
+    public MetricsTask(int i4, Object connectionMetrics) {
+        this.kind = i4;
+        this.source = connectionMetrics;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            default: {
+                ActivityMonitor exampleEntry = (ActivityMonitor) this.source;
+
+                // getAndSet(0) reads and resets in one atomic step, so bytes counted after the
+                // read are not lost; they are reported on the next tick.
+                long nativeSent = ((ActivityHandler) exampleEntry.activityHandler).getBytesSentCounter().getAndSet(0L);
+                ProxyConfig config1 = (ProxyConfig) exampleEntry.metrics;
+                config1.totalBytesSent = config1.totalBytesSent + nativeSent;
+                config1.lastBytesSent = nativeSent;
+                // Peak keeps the largest per-tick value seen. For example, a tick of 4096 bytes
+                // after a peak of 1000 sets both last and peak to 4096.
+                if (nativeSent > config1.peakBytesSent) {
+                    config1.peakBytesSent = nativeSent;
+                }
+
+
+                long nativeReceived = ((ActivityHandler) exampleEntry.activityHandler).getBytesReceivedCounter().getAndSet(0L);
+                ProxyConfig config = (ProxyConfig) exampleEntry.metrics;
+                config.totalBytesReceived = config.totalBytesReceived + nativeReceived;
+                config.lastBytesReceived = nativeReceived;
+                if (nativeReceived > config.peakBytesReceived) {
+                    config.peakBytesReceived = nativeReceived;
+                }
+                return;
+            }
+
+            case 0: {
+
+                // This branch updates only last and peak. Totals are left unchanged here.
+                TrafficCounters exampleEntry1 = (TrafficCounters) this.source;
+                ProxyConfig config1 = exampleEntry1.metrics;
+                long sendingBytes = exampleEntry1.sentBytes;
+                config1.lastBytesSent = sendingBytes;
+                if (config1.lastBytesSent > config1.peakBytesSent) {
+                    config1.peakBytesSent = sendingBytes;
+                }
+                exampleEntry1.sentBytes = 0;
+                ProxyConfig config2 = exampleEntry1.metrics;
+                long receivedBytes = exampleEntry1.receivedBytes;
+                config2.lastBytesReceived = receivedBytes;
+                if (config2.lastBytesReceived > config2.peakBytesReceived) {
+                    config2.peakBytesReceived = receivedBytes;
+                }
+                exampleEntry1.receivedBytes = 0;
+                return;
+            }
+
+        }
+    }
+}
