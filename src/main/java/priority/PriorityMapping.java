@@ -56,7 +56,7 @@ public abstract class PriorityMapping {
     public static c_2 fromValue(int value) {
         final c_2 priority = priorityByValue.get(value);
         if (priority == null) {
-            throw new IllegalArgumentException(z.a_2.f(value, "Unknown Priority for value "));
+            throw new IllegalArgumentException(format.Formatter.format(value, "Unknown Priority for value "));
         }
 
         return priority;

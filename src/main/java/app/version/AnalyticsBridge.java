@@ -14,8 +14,8 @@ import android.util.Pair;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import b4.NoWhenBranchMatchedException;
-import b4.Unit;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 
 import gmsclient.ConnectionListener;
 import gmsclient.FailureListener;
@@ -90,16 +90,16 @@ import connector.EventConnector;
 import connector.EventConnectorImpl;
 import continuation.ContinuationBase;
 import coroutinesupport.ResumableContinuation;
-import e4.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import eventfilter.EventRules;
 import eventfilter.ListenerAdapter;
 import flow.internal.FlowHelpers;
-import h1.ResultKt;
+import kotlin.ResultKt;
 import inject.LazySource;
 import inject.ValueProvider;
 import json.JsonEncoder;
 import json.JsonEncoderConfig;
-import m4.Intrinsics;
+import intrinsics.Intrinsics;
 import settings.AppSettings;
 import taskhelpers.NetworkStatus;
 import worker.SerialWorker;
@@ -444,12 +444,13 @@ public final class AnalyticsBridge implements CompletionListener, ProfileResultC
 
       Object current;
       Object resolved;
+      Object candidate;
       // Compare-and-set loop. It retries when another thread changed the state between the read
       // and the write.
       do {
          current = AtomicState.STATE_UPDATER.get(state);
          Object nullSymbol = FlowHelpers.NULL_SYMBOL;
-         Object candidate = current;
+         candidate = current;
          if (current == FlowHelpers.NULL_SYMBOL) {
             candidate = null;
          }
@@ -459,7 +460,7 @@ public final class AnalyticsBridge implements CompletionListener, ProfileResultC
             // The new state wins over a ReplaceableState or InitialState.DEFAULT. A LeveledState
             // is replaced only by a strictly higher level: previous 2, new 2 keeps previous; new 3
             // replaces. A StickyState is never replaced. Any other type throws.
-            if (!(previous instanceof ReplaceableState) && !Intrinsics.areEqual(previous, InitialState.DEFAULT)) {
+            if (!(previous instanceof ReplaceableState) && !Intrinsics.a(previous, InitialState.DEFAULT)) {
                if (!(previous instanceof LeveledState)) {
                   if (!(previous instanceof StickyState)) {
                      throw new NoWhenBranchMatchedException();

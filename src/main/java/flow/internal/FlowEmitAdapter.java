@@ -15,10 +15,10 @@ public final class FlowEmitAdapter implements v4.d_2 {
     public Object i(Object value, d4.d_2 continuation) {
         // The delegate takes the continuation first and the value second.
         Object ret = this.delegate.i(continuation, value);
-        if (ret == e4.a_2.COROUTINE_SUSPENDED) {
+        if (ret == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return ret;
         }
-        // Any non-suspended result is replaced by b4.l_2.a.
-        return b4.l_2.a;
+        // Any non-suspended result is replaced by Unit.
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package flow.internal;
 
 import l4.p_2;
 import m2.x_2;
-import m4.h_2;
+import intrinsics.Intrinsics;
 import m4.r_2;
 
 public abstract class FlowHelpers {
@@ -30,8 +30,8 @@ public abstract class FlowHelpers {
         }
 
         // A suspension marker is returned unchanged for the caller to handle.
-        if (returnValue == e4.a_2.COROUTINE_SUSPENDED) {
-            h_2.e(continuation, "frame");
+        if (returnValue == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+            Intrinsics.e(continuation, "frame");
         }
         return returnValue;
     }

@@ -8,7 +8,7 @@ import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.util.ReferenceCountUtil;
 import io.netty.util.concurrent.Promise;
 
-import m4.h_2;
+import intrinsics.Intrinsics;
 
 /**
  * Behaviour depends on kind. Kinds 0, 1 and 2 complete a Promise with the channel. Kind 3 relays
@@ -28,23 +28,23 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
         switch (this.kind) {
 
             case 0:
-                h_2.e(ctx, "ctx");
-                h_2.e(cause, "throwable");
+                Intrinsics.e(ctx, "ctx");
+                Intrinsics.e(cause, "throwable");
                 ((Promise) this.target).setFailure(cause);
                 return;
             case 1:
-                h_2.e(ctx, "ctx");
-                h_2.e(cause, "throwable");
+                Intrinsics.e(ctx, "ctx");
+                Intrinsics.e(cause, "throwable");
                 ((Promise) this.target).setFailure(cause);
                 return;
             case 2:
-                h_2.e(ctx, "ctx");
-                h_2.e(cause, "throwable");
+                Intrinsics.e(ctx, "ctx");
+                Intrinsics.e(cause, "throwable");
                 ((Promise) this.target).setFailure(cause);
                 return;
             default:
-                h_2.e(ctx, "ctx");
-                h_2.e(cause, "cause");
+                Intrinsics.e(ctx, "ctx");
+                Intrinsics.e(cause, "cause");
                 cause.printStackTrace();
                 ctx.close();
                 return;
@@ -57,12 +57,12 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
         switch (this.kind) {
 
             case 3: {
-                h_2.e(ctx, "ctx");
+                Intrinsics.e(ctx, "ctx");
                 final Channel ch = (Channel) this.target;
                 // Writing an empty buffer with CLOSE attached closes the peer only after its
                 // pending writes have been flushed.
                 if (ch.isActive()) {
-                    h_2.e(ch, "ch");
+                    Intrinsics.e(ch, "ch");
                     if (ch.isActive()) {
                         ch.writeAndFlush(Unpooled.EMPTY_BUFFER).addListener(ChannelFutureListener.CLOSE);
                     }
@@ -82,8 +82,8 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
         switch (this.kind) {
 
             case 3:
-                h_2.e(ctx, "ctx");
-                h_2.e(msg, "msg");
+                Intrinsics.e(ctx, "ctx");
+                Intrinsics.e(msg, "msg");
                 Channel ch = (Channel) this.target;
 
                 // A message for an inactive peer is released here, since no write will take
@@ -107,7 +107,7 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
         switch (this.kind) {
 
             case 0: {
-                h_2.e(ctx, "ctx");
+                Intrinsics.e(ctx, "ctx");
                 // The handler is removed before the promise completes, so code waiting on the
                 // promise sees a pipeline without it.
                 ctx.pipeline().remove(this);
@@ -116,7 +116,7 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
             }
 
             case 3:
-                h_2.e(ctx, "ctx");
+                Intrinsics.e(ctx, "ctx");
                 ctx.writeAndFlush(Unpooled.EMPTY_BUFFER);
                 return;
 
@@ -170,7 +170,7 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
 
         switch (i) {
             case 2: {
-                h_2.e(target, "promise");
+                Intrinsics.e(target, "promise");
 
                 this.kind = i;
                 this.target = target;
@@ -179,7 +179,7 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
 
             default:
 
-                h_2.e(target, "promise");
+                Intrinsics.e(target, "promise");
                 this.kind = i;
                 this.target = target;
                 return;

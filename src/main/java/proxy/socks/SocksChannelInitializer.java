@@ -9,7 +9,7 @@ import io.netty.channel.ChannelPipeline;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.handler.codec.socksx.SocksPortUnificationServerHandler;
 
-import m4.h_2;
+import intrinsics.Intrinsics;
 
 public final class SocksChannelInitializer extends ChannelInitializer {
     /**
@@ -25,7 +25,7 @@ public final class SocksChannelInitializer extends ChannelInitializer {
     @Override
     public final void initChannel(Channel channel) {
         // The cast throws if the channel is not a SocketChannel.
-        h_2.e((SocketChannel) channel, "ch");
+        Intrinsics.e((SocketChannel) channel, "ch");
         ChannelPipeline pipeline = channel.pipeline();
         SocksPortUnificationServerHandler portUnificationHandler = new SocksPortUnificationServerHandler();
         SocksServerHandler socksServerHandler = new SocksServerHandler(null, null, null, null);

@@ -2,13 +2,17 @@ package proxy.traffic;
 
 import java.util.Timer;
 
+import org.littleshoot.proxy.ActivityTrackerAdapter;
+import org.littleshoot.proxy.FlowContext;
+
 import config.ProxyConfig;
-import m4.h_2;
+import intrinsics.Intrinsics;
 
 /**
- * Plain byte counters that a MetricsTask of kind 0 drains into metrics.
+ * Byte counters that LittleProxy feeds and a MetricsTask of kind 0 drains into metrics. Bytes from
+ * the client count as sent and bytes to the client as received, as the SOCKS ActivityHandler counts.
  */
-public final class TrafficCounters {
+public final class TrafficCounters extends ActivityTrackerAdapter {
 
     public final ProxyConfig metrics;
     //sent and received bytes will be zeroed after flushing it
@@ -16,11 +20,21 @@ public final class TrafficCounters {
     public long receivedBytes;
 
     public TrafficCounters(ProxyConfig metrics) {
-        h_2.e(metrics, "metrics");
+        Intrinsics.e(metrics, "metrics");
         this.metrics = metrics;
         // flushes the counters into the metrics once per second
         Timer timer = new Timer();
         // Each instance starts its own Timer thread. The first flush runs immediately.
         timer.schedule(new MetricsTask(0, this), 0, 1000);
+    }
+
+    @Override
+    public void bytesReceivedFromClient(FlowContext flowContext, int numberOfBytes) {
+        this.sentBytes += numberOfBytes;
+    }
+
+    @Override
+    public void bytesSentToClient(FlowContext flowContext, int numberOfBytes) {
+        this.receivedBytes += numberOfBytes;
     }
 }

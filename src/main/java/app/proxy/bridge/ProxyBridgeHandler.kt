@@ -17,12 +17,13 @@ import handler.SocksProxyHandler
 import java.net.InetSocketAddress
 import notification.notificationChannel
 import notification.prepareChannel
-import org.littleshoot.proxy.impl.r_2
+import org.littleshoot.proxy.HttpProxyServer
+import org.littleshoot.proxy.impl.DefaultHttpProxyServer
 import proxy.socks.ConnectionInfo
 import proxy.traffic.TrafficCounters
 import runner.ProxyRunnable
 import socks.socksNotificationChannel
-import v4.q
+import bridgestate.BridgeHolder
 
 // Handles the start and stop intents of the bridge services; kind 0 serves the HTTP bridge, any other kind the SOCKS bridge.
 internal class ProxyBridgeHandler(
@@ -152,34 +153,34 @@ internal class ProxyBridgeHandler(
                         service.stopBridge(false)
                         return
                     }
-                    val bridgeHolder = q()
+                    val bridgeHolder = BridgeHolder()
                     HttpProxyBridgeService.bridge = bridgeHolder
                     // A non-null value here is reported as an already running bridge, and no new
                     // server is built.
-                    val parent = bridgeHolder.b as r_2?
+                    val parent = bridgeHolder.server as HttpProxyServer?
                     if (parent != null) {
-                        val address = parent.d
+                        val address = parent.listenAddress
                         android.util.Log.i("com.daldalix.everyproxy.bridge.http.HttpProxyBridgeService", "Http Proxy Bridge already running at address: $address")
                         firebaseAnalytics.logEvent("PROXY_BRIDGE_HTTP_START_RUNNING", Bundle.EMPTY)
                         service.showNotification("Running on $host:$port")
                         return
                     }
-                    bridgeHolder.f = ProxyConfig(host, port, false)
+                    bridgeHolder.metrics = ProxyConfig(host, port, false)
                     // Any exception while building or starting the server is reported exactly like
                     // a foreground failure and stops the bridge.
                     try {
-                        val trafficCounters = r_2.b()
-                        trafficCounters.h = true
-                        trafficCounters.e = false
-                        trafficCounters.c = InetSocketAddress(host, port)
+                        val trafficCounters = DefaultHttpProxyServer.bootstrap()
+                        trafficCounters.withTransparent(true)
+                        trafficCounters.withAllowLocalOnly(false)
+                        trafficCounters.withAddress(InetSocketAddress(host, port))
                         // Non-null here because it was assigned just above.
-                        val counters = TrafficCounters((bridgeHolder.f as ProxyConfig?)!!)
-                        trafficCounters.j.add(counters)
-                        val server = trafficCounters.a()
+                        val counters = TrafficCounters((bridgeHolder.metrics as ProxyConfig?)!!)
+                        trafficCounters.plusActivityTracker(counters)
+                        val server = trafficCounters.start()
                         // Stored on the holder so the running server is reachable through
                         // HttpProxyBridgeService.bridge.
-                        bridgeHolder.b = server
-                        val startedAddr = server.d
+                        bridgeHolder.server = server
+                        val startedAddr = server.listenAddress
                         android.util.Log.i("com.daldalix.everyproxy.bridge.http.HttpProxyBridgeService", "Started Http Proxy Bridge at address: $startedAddr")
                         firebaseAnalytics.logEvent("PROXY_BRIDGE_HTTP_START_SUCCESS", Bundle.EMPTY)
                         service.showNotification("Running on $host:$port")

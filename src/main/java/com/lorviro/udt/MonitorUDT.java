@@ -1,6 +1,6 @@
 package com.lorviro.udt;
 
-import logging.Logging;
+import org.slf4j.LoggerFactory;
 
 /**
  * The logger lookup runs once, when the class is first initialized.
@@ -8,7 +8,7 @@ import logging.Logging;
 public final class MonitorUDT {
 
     static {
-        Logging.getLogger(MonitorUDT.class);
+        LoggerFactory.getLogger(MonitorUDT.class);
     }
 
     @Override

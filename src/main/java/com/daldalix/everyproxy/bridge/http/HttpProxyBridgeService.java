@@ -24,7 +24,7 @@ import notifier.NotificationSender;
 
 import intrinsics.Intrinsics;
 
-import org.littleshoot.proxy.impl.r_2;
+import org.littleshoot.proxy.HttpProxyServer;
 
 import bridgestate.BridgeHolder;
 
@@ -68,9 +68,9 @@ public final class HttpProxyBridgeService extends Service {
         Log.i("com.daldalix.everyproxy.bridge.http.HttpProxyBridgeService", "Stopping Http Proxy Bridge");
         BridgeHolder currentBridge = bridge;
         if (currentBridge != null) {
-            r_2 server = (r_2) currentBridge.server;
+            HttpProxyServer server = (HttpProxyServer) currentBridge.server;
             if (server != null) {
-                server.a();
+                server.stop();
                 // Clearing the server and the bridge makes a second stopBridge call skip the
                 // shutdown. That second call happens when onDestroy follows an explicit stop.
                 currentBridge.server = null;

@@ -31,7 +31,7 @@ import java.util.Objects;
 
 import intrinsics.Intrinsics;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Sharable because it holds only final configuration. The state of each connection lies in the

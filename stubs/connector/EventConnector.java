@@ -1,0 +1,5 @@
+// Stand-in for the renamed analytics connector interface.
+package connector;
+
+public interface EventConnector {
+}

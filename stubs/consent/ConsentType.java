@@ -1,0 +1,7 @@
+// Stand-in for the renamed consent type enum.
+package consent;
+
+public enum ConsentType {
+    AD_STORAGE,
+    ANALYTICS_STORAGE
+}

@@ -1,0 +1,6 @@
+// Stand-in for the renamed injection provider interface.
+package inject;
+
+public interface ValueProvider {
+    Object get();
+}
