@@ -90,7 +90,7 @@ internal class ProxyBridgeHandler(
                         service.stopBridge(false)
                         return
                     }
-                    val connectionInfo = ConnectionInfo(host, port)
+                    val connectionInfo = SocksProxyBridgeService.bridge ?: ConnectionInfo(host, port)
                     SocksProxyBridgeService.bridge = connectionInfo
                     val socksProxyHandler = SocksProxyHandler(firebaseAnalytics, service, host, port)
                     val socksLogger = SocksLogger(6, firebaseAnalytics, service)
@@ -153,7 +153,7 @@ internal class ProxyBridgeHandler(
                         service.stopBridge(false)
                         return
                     }
-                    val bridgeHolder = BridgeHolder()
+                    val bridgeHolder = HttpProxyBridgeService.bridge ?: BridgeHolder()
                     HttpProxyBridgeService.bridge = bridgeHolder
                     // A non-null value here is reported as an already running bridge, and no new
                     // server is built.

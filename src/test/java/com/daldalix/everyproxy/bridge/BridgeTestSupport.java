@@ -35,11 +35,11 @@ public final class BridgeTestSupport {
         return intent;
     }
 
-    /** Serves "hello from target" on 127.0.0.1 at a free port. */
+    /** Serves a page ending in "hello from target" on 127.0.0.1 at a free port; it is larger than any request. */
     public static HttpServer target() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = "hello from target".getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("x".repeat(2000) + "hello from target").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

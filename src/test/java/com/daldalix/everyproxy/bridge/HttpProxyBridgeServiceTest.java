@@ -2,6 +2,7 @@ package com.daldalix.everyproxy.bridge;
 
 import static com.daldalix.everyproxy.bridge.BridgeTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,24 +40,28 @@ public class HttpProxyBridgeServiceTest {
         URL url = new URL("http://127.0.0.1:" + target.getAddress().getPort() + "/page");
         HttpURLConnection connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
         try (InputStream body = connection.getInputStream()) {
-            assertEquals("hello from target", new String(body.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(new String(body.readAllBytes(), StandardCharsets.UTF_8).endsWith("hello from target"));
         }
         config.ProxyConfig metrics = HttpProxyBridgeService.bridge.metrics;
-        await("traffic counted", () -> metrics.peakBytesSent > 0 && metrics.peakBytesReceived > 0);
+        await("traffic counted", () -> metrics.peakBytesSent > 0 && metrics.peakBytesReceived > metrics.peakBytesSent);
 
-        controller.withIntent(intent(HttpProxyBridgeService.class, "STOP_SERVICE", null, null)).startCommand(0, 2);
+        // A second start finds the running bridge and leaves it serving.
+        controller.withIntent(intent(HttpProxyBridgeService.class, "START_SERVICE", "127.0.0.1", port)).startCommand(0, 2);
+        await("reported as running", () -> logged("PROXY_BRIDGE_HTTP_START_RUNNING"));
+        assertFalse(portFree(port));
+        controller.withIntent(intent(HttpProxyBridgeService.class, "STOP_SERVICE", null, null)).startCommand(0, 3);
         await("stopped and port freed", () -> HttpProxyBridgeService.bridge == null && portFree(port));
         target.stop(0);
     }
 
     @Test
     public void badStartsTakeTheFailurePath() throws Exception {
-        grantNotifications();
         Robolectric.buildService(HttpProxyBridgeService.class, intent(HttpProxyBridgeService.class, "START_SERVICE", " ", 8080)).create().startCommand(0, 1);
-        await("blank host refused", () -> ("Failed to start Http Proxy Bridge\n\nBad host [ ] or port [8080]").equals(notice()));
+        await("blank host refused", () -> logged("PROXY_BRIDGE_HTTP_START_FAILURE message=Bad host [ ] or port [8080]"));
+        assertNull("no notice without the notification permission", notice());
+        grantNotifications();
         Robolectric.buildService(HttpProxyBridgeService.class, intent(HttpProxyBridgeService.class, "START_SERVICE", "127.0.0.1", null)).create().startCommand(0, 1);
         await("missing port refused", () -> ("Failed to start Http Proxy Bridge\n\nBad host [127.0.0.1] or port [-1]").equals(notice()));
-        assertTrue(logged("PROXY_BRIDGE_HTTP_START_FAILURE message=Bad host"));
         assertNull(HttpProxyBridgeService.bridge);
 
         try (ServerSocket taken = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {

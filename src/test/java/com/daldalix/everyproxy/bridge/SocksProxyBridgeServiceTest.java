@@ -3,6 +3,7 @@ package com.daldalix.everyproxy.bridge;
 import static com.daldalix.everyproxy.bridge.BridgeTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,11 @@ public class SocksProxyBridgeServiceTest {
         config.ProxyConfig metrics = SocksProxyBridgeService.bridge.metrics;
         await("traffic counted", () -> metrics.totalBytesSent > 0 && metrics.totalBytesReceived > metrics.totalBytesSent);
 
-        controller.withIntent(intent(SocksProxyBridgeService.class, "STOP_SERVICE", null, null)).startCommand(0, 2);
+        // A second start finds the running bridge and leaves it serving.
+        controller.withIntent(intent(SocksProxyBridgeService.class, "START_SERVICE", "127.0.0.1", port)).startCommand(0, 2);
+        await("reported as running", () -> logged("PROXY_BRIDGE_SOCKS_START_RUNNING"));
+        assertFalse(portFree(port));
+        controller.withIntent(intent(SocksProxyBridgeService.class, "STOP_SERVICE", null, null)).startCommand(0, 3);
         await("stopped and port freed", () -> SocksProxyBridgeService.bridge == null && portFree(port));
         target.stop(0);
     }
