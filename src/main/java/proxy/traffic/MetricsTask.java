@@ -53,10 +53,11 @@ public final class MetricsTask extends TimerTask {
 
             case 0: {
 
-                // This branch updates only last and peak. Totals are left unchanged here.
+                // Adds the drained counts to the totals and updates last and peak.
                 TrafficCounters exampleEntry1 = (TrafficCounters) this.source;
                 ProxyConfig config1 = exampleEntry1.metrics;
                 long sendingBytes = exampleEntry1.sentBytes;
+                config1.totalBytesSent += sendingBytes;
                 config1.lastBytesSent = sendingBytes;
                 if (config1.lastBytesSent > config1.peakBytesSent) {
                     config1.peakBytesSent = sendingBytes;
@@ -64,6 +65,7 @@ public final class MetricsTask extends TimerTask {
                 exampleEntry1.sentBytes = 0;
                 ProxyConfig config2 = exampleEntry1.metrics;
                 long receivedBytes = exampleEntry1.receivedBytes;
+                config2.totalBytesReceived += receivedBytes;
                 config2.lastBytesReceived = receivedBytes;
                 if (config2.lastBytesReceived > config2.peakBytesReceived) {
                     config2.peakBytesReceived = receivedBytes;

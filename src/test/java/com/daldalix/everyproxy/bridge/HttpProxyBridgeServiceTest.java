@@ -43,7 +43,8 @@ public class HttpProxyBridgeServiceTest {
             assertTrue(new String(body.readAllBytes(), StandardCharsets.UTF_8).endsWith("hello from target"));
         }
         config.ProxyConfig metrics = HttpProxyBridgeService.bridge.metrics;
-        await("traffic counted", () -> metrics.peakBytesSent > 0 && metrics.peakBytesReceived > metrics.peakBytesSent);
+        await("traffic counted", () -> metrics.peakBytesSent > 0 && metrics.peakBytesReceived > metrics.peakBytesSent
+                && metrics.totalBytesSent >= metrics.peakBytesSent && metrics.totalBytesReceived >= metrics.peakBytesReceived);
 
         // A second start finds the running bridge and leaves it serving.
         controller.withIntent(intent(HttpProxyBridgeService.class, "START_SERVICE", "127.0.0.1", port)).startCommand(0, 2);
