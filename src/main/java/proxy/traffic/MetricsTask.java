@@ -56,21 +56,19 @@ public final class MetricsTask extends TimerTask {
                 // Adds the drained counts to the totals and updates last and peak.
                 TrafficCounters exampleEntry1 = (TrafficCounters) this.source;
                 ProxyConfig config1 = exampleEntry1.metrics;
-                long sendingBytes = exampleEntry1.sentBytes;
+                long sendingBytes = exampleEntry1.sentBytes.getAndSet(0L);
                 config1.totalBytesSent += sendingBytes;
                 config1.lastBytesSent = sendingBytes;
                 if (config1.lastBytesSent > config1.peakBytesSent) {
                     config1.peakBytesSent = sendingBytes;
                 }
-                exampleEntry1.sentBytes = 0;
                 ProxyConfig config2 = exampleEntry1.metrics;
-                long receivedBytes = exampleEntry1.receivedBytes;
+                long receivedBytes = exampleEntry1.receivedBytes.getAndSet(0L);
                 config2.totalBytesReceived += receivedBytes;
                 config2.lastBytesReceived = receivedBytes;
                 if (config2.lastBytesReceived > config2.peakBytesReceived) {
                     config2.peakBytesReceived = receivedBytes;
                 }
-                exampleEntry1.receivedBytes = 0;
                 return;
             }
 

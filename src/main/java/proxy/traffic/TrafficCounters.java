@@ -1,6 +1,7 @@
 package proxy.traffic;
 
 import java.util.Timer;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.littleshoot.proxy.ActivityTrackerAdapter;
 import org.littleshoot.proxy.FlowContext;
@@ -16,25 +17,27 @@ public final class TrafficCounters extends ActivityTrackerAdapter {
 
     public final ProxyConfig metrics;
     //sent and received bytes will be zeroed after flushing it
-    public long sentBytes;
-    public long receivedBytes;
+    public final AtomicLong sentBytes = new AtomicLong();
+    public final AtomicLong receivedBytes = new AtomicLong();
+    // Cancelled when the bridge stops.
+    public final Timer timer;
 
     public TrafficCounters(ProxyConfig metrics) {
         Intrinsics.e(metrics, "metrics");
         this.metrics = metrics;
         // flushes the counters into the metrics once per second
-        Timer timer = new Timer();
+        this.timer = new Timer("Http-Proxy-Metrics");
         // Each instance starts its own Timer thread. The first flush runs immediately.
-        timer.schedule(new MetricsTask(0, this), 0, 1000);
+        this.timer.schedule(new MetricsTask(0, this), 0, 1000);
     }
 
     @Override
     public void bytesReceivedFromClient(FlowContext flowContext, int numberOfBytes) {
-        this.sentBytes += numberOfBytes;
+        this.sentBytes.addAndGet(numberOfBytes);
     }
 
     @Override
     public void bytesSentToClient(FlowContext flowContext, int numberOfBytes) {
-        this.receivedBytes += numberOfBytes;
+        this.receivedBytes.addAndGet(numberOfBytes);
     }
 }

@@ -175,6 +175,7 @@ internal class ProxyBridgeHandler(
                         trafficCounters.withAddress(InetSocketAddress(host, port))
                         // Non-null here because it was assigned just above.
                         val counters = TrafficCounters((bridgeHolder.metrics as ProxyConfig?)!!)
+                        bridgeHolder.counters = counters
                         trafficCounters.plusActivityTracker(counters)
                         val server = trafficCounters.start()
                         // Stored on the holder so the running server is reachable through

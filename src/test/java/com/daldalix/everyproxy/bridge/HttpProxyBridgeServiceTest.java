@@ -52,6 +52,9 @@ public class HttpProxyBridgeServiceTest {
         assertFalse(portFree(port));
         controller.withIntent(intent(HttpProxyBridgeService.class, "STOP_SERVICE", null, null)).startCommand(0, 3);
         await("stopped and port freed", () -> HttpProxyBridgeService.bridge == null && portFree(port));
+        controller.destroy();
+        await("threads ended", () -> !HttpProxyBridgeService.handler.getLooper().getThread().isAlive()
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("Http-Proxy-Metrics")));
         target.stop(0);
     }
 

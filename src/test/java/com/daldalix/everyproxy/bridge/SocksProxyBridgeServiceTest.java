@@ -51,6 +51,8 @@ public class SocksProxyBridgeServiceTest {
         assertFalse(portFree(port));
         controller.withIntent(intent(SocksProxyBridgeService.class, "STOP_SERVICE", null, null)).startCommand(0, 3);
         await("stopped and port freed", () -> SocksProxyBridgeService.bridge == null && portFree(port));
+        controller.destroy();
+        await("handler thread ended", () -> !SocksProxyBridgeService.handler.getLooper().getThread().isAlive());
         target.stop(0);
     }
 

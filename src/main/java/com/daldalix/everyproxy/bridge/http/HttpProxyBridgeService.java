@@ -76,6 +76,10 @@ public final class HttpProxyBridgeService extends Service {
                 currentBridge.server = null;
                 Log.i("com.daldalix.everyproxy.bridge.http.HttpProxyBridgeService", "Stopped Http Proxy Bridge");
             }
+            // The counters' timer runs from before the server starts, so a failed start cancels it too.
+            if (currentBridge.counters != null) {
+                currentBridge.counters.timer.cancel();
+            }
             bridge = null;
         }
 
@@ -107,6 +111,8 @@ public final class HttpProxyBridgeService extends Service {
     @Override
     public void onDestroy() {
         this.stopBridge(true);
+        // Ends the HandlerThread that onCreate started, once the intents already queued are handled.
+        handler.getLooper().quitSafely();
         super.onDestroy();
     }
 

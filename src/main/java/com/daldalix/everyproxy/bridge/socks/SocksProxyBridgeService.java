@@ -103,6 +103,8 @@ public final class SocksProxyBridgeService extends Service {
     @Override
     public void onDestroy() {
         this.stopBridge(true);
+        // Ends the HandlerThread that onCreate started, once the intents already queued are handled.
+        handler.getLooper().quitSafely();
         super.onDestroy();
     }
 

@@ -92,7 +92,8 @@ public final class SocksServerHandler extends SimpleChannelInboundHandler<SocksM
                         // username. With no username, any CONNECT is accepted.
                         if (passwordRequired || (this.username != null && !StringUtils.isBlank(this.username) && !Intrinsics.a(socks4Request.userId(), this.username))) {
                             SocksMessage rejection = new DefaultSocks4CommandResponse(Socks4CommandStatus.REJECTED_OR_FAILED);
-                            ctx.write(rejection);
+                            // The connection closes once the rejection is written.
+                            ctx.write(rejection).addListener(ChannelFutureListener.CLOSE);
                         } else {
                             ChannelPipeline pipeline = ctx.pipeline();
                             SocksServerConnectHandler connectHandler = new SocksServerConnectHandler(this.chainedHost, this.chainedPort);
@@ -129,8 +130,8 @@ public final class SocksServerHandler extends SimpleChannelInboundHandler<SocksM
                             ctx.pipeline().addFirst((ChannelHandler)(new Socks5CommandRequestDecoder()));
                             ctx.write(new DefaultSocks5PasswordAuthResponse(Socks5PasswordAuthStatus.SUCCESS));
                         } else {
-                            // No command decoder is added here, and the channel stays open.
-                            ctx.write(new DefaultSocks5PasswordAuthResponse(Socks5PasswordAuthStatus.FAILURE));
+                            // No command decoder is added here: the channel closes once the reply is written.
+                            ctx.write(new DefaultSocks5PasswordAuthResponse(Socks5PasswordAuthStatus.FAILURE)).addListener(ChannelFutureListener.CLOSE);
                         }
                     } else if (socksRequest instanceof Socks5CommandRequest) {
                         Socks5CommandRequest commandRequest = (Socks5CommandRequest)socksRequest;

@@ -71,6 +71,7 @@ public class SocksServerHandlerTest {
         try (Socket socket = open(port)) {
             exchange(socket, bytes(5, 1, 2), 2);
             assertArrayEquals(bytes(1, 0xFF), exchange(socket, auth("alice", "wrong"), 2));
+            assertEquals(-1, socket.getInputStream().read());
         }
     }
 
@@ -79,6 +80,7 @@ public class SocksServerHandlerTest {
         int userOnly = serve(new SocksServerHandler("alice", null, null, null));
         try (Socket socket = open(userOnly)) {
             assertEquals(0x5B, exchange(socket, socks4aRequest(1, "bob", "localhost", targetPort), 8)[1]);
+            assertEquals(-1, socket.getInputStream().read());
         }
         try (Socket socket = open(userOnly)) {
             assertEquals(0x5A, exchange(socket, socks4aRequest(1, "alice", "localhost", targetPort), 8)[1]);
