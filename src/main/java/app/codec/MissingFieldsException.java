@@ -2,7 +2,7 @@ package app.codec;
 
 import java.util.List;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MissingFieldsException extends DecodeException {
     public final List missingFields;
@@ -13,7 +13,7 @@ public final class MissingFieldsException extends DecodeException {
      */
     public MissingFieldsException(List missingFields, String message, MissingFieldsException cause) {
         super(message, cause);
-        Intrinsics.e(missingFields, "missingFields");
+        Intrinsics.checkNotNullParameter(missingFields, "missingFields");
         this.missingFields = missingFields;
     }
 }

@@ -99,7 +99,7 @@ import inject.LazySource;
 import inject.ValueProvider;
 import json.JsonEncoder;
 import json.JsonEncoderConfig;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import settings.AppSettings;
 import taskhelpers.NetworkStatus;
 import worker.SerialWorker;
@@ -460,7 +460,7 @@ public final class AnalyticsBridge implements CompletionListener, ProfileResultC
             // The new state wins over a ReplaceableState or InitialState.DEFAULT. A LeveledState
             // is replaced only by a strictly higher level: previous 2, new 2 keeps previous; new 3
             // replaces. A StickyState is never replaced. Any other type throws.
-            if (!(previous instanceof ReplaceableState) && !Intrinsics.a(previous, InitialState.DEFAULT)) {
+            if (!(previous instanceof ReplaceableState) && !Intrinsics.areEqual(previous, InitialState.DEFAULT)) {
                if (!(previous instanceof LeveledState)) {
                   if (!(previous instanceof StickyState)) {
                      throw new NoWhenBranchMatchedException();

@@ -2,7 +2,7 @@ package flow.internal;
 
 import l4.p_2;
 import m2.x_2;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import m4.r_2;
 
 public abstract class FlowHelpers {
@@ -31,7 +31,7 @@ public abstract class FlowHelpers {
 
         // A suspension marker is returned unchanged for the caller to handle.
         if (returnValue == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
-            Intrinsics.e(continuation, "frame");
+            Intrinsics.checkNotNullParameter(continuation, "frame");
         }
         return returnValue;
     }

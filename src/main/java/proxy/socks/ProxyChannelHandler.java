@@ -8,7 +8,7 @@ import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.util.ReferenceCountUtil;
 import io.netty.util.concurrent.Promise;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Behaviour depends on kind. Kinds 0, 1 and 2 complete a Promise with the channel. Kind 3 relays
@@ -28,23 +28,23 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
         switch (this.kind) {
 
             case 0:
-                Intrinsics.e(ctx, "ctx");
-                Intrinsics.e(cause, "throwable");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(cause, "throwable");
                 ((Promise) this.target).setFailure(cause);
                 return;
             case 1:
-                Intrinsics.e(ctx, "ctx");
-                Intrinsics.e(cause, "throwable");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(cause, "throwable");
                 ((Promise) this.target).setFailure(cause);
                 return;
             case 2:
-                Intrinsics.e(ctx, "ctx");
-                Intrinsics.e(cause, "throwable");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(cause, "throwable");
                 ((Promise) this.target).setFailure(cause);
                 return;
             default:
-                Intrinsics.e(ctx, "ctx");
-                Intrinsics.e(cause, "cause");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(cause, "cause");
                 cause.printStackTrace();
                 ctx.close();
                 return;
@@ -57,12 +57,12 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
         switch (this.kind) {
 
             case 3: {
-                Intrinsics.e(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 final Channel ch = (Channel) this.target;
                 // Writing an empty buffer with CLOSE attached closes the peer only after its
                 // pending writes have been flushed.
                 if (ch.isActive()) {
-                    Intrinsics.e(ch, "ch");
+                    Intrinsics.checkNotNullParameter(ch, "ch");
                     if (ch.isActive()) {
                         ch.writeAndFlush(Unpooled.EMPTY_BUFFER).addListener(ChannelFutureListener.CLOSE);
                     }
@@ -82,8 +82,8 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
         switch (this.kind) {
 
             case 3:
-                Intrinsics.e(ctx, "ctx");
-                Intrinsics.e(msg, "msg");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 Channel ch = (Channel) this.target;
 
                 // A message for an inactive peer is released here, since no write will take
@@ -107,7 +107,7 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
         switch (this.kind) {
 
             case 0: {
-                Intrinsics.e(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 // The handler is removed before the promise completes, so code waiting on the
                 // promise sees a pipeline without it.
                 ctx.pipeline().remove(this);
@@ -116,7 +116,7 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
             }
 
             case 3:
-                Intrinsics.e(ctx, "ctx");
+                Intrinsics.checkNotNullParameter(ctx, "ctx");
                 ctx.writeAndFlush(Unpooled.EMPTY_BUFFER);
                 return;
 
@@ -170,7 +170,7 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
 
         switch (i) {
             case 2: {
-                Intrinsics.e(target, "promise");
+                Intrinsics.checkNotNullParameter(target, "promise");
 
                 this.kind = i;
                 this.target = target;
@@ -179,7 +179,7 @@ public final class ProxyChannelHandler extends ChannelInboundHandlerAdapter {
 
             default:
 
-                Intrinsics.e(target, "promise");
+                Intrinsics.checkNotNullParameter(target, "promise");
                 this.kind = i;
                 this.target = target;
                 return;

@@ -9,7 +9,7 @@ import io.netty.channel.ChannelPipeline;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.handler.codec.socksx.SocksPortUnificationServerHandler;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SocksChannelInitializer extends ChannelInitializer {
     /**
@@ -25,7 +25,7 @@ public final class SocksChannelInitializer extends ChannelInitializer {
     @Override
     public final void initChannel(Channel channel) {
         // The cast throws if the channel is not a SocketChannel.
-        Intrinsics.e((SocketChannel) channel, "ch");
+        Intrinsics.checkNotNullParameter((SocketChannel) channel, "ch");
         ChannelPipeline pipeline = channel.pipeline();
         SocksPortUnificationServerHandler portUnificationHandler = new SocksPortUnificationServerHandler();
         SocksServerHandler socksServerHandler = new SocksServerHandler(null, null, null, null);

@@ -7,7 +7,7 @@ import org.littleshoot.proxy.ActivityTrackerAdapter;
 import org.littleshoot.proxy.FlowContext;
 
 import config.ProxyConfig;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Byte counters that LittleProxy feeds and a MetricsTask of kind 0 drains into metrics. Bytes from
@@ -23,7 +23,7 @@ public final class TrafficCounters extends ActivityTrackerAdapter {
     public final Timer timer;
 
     public TrafficCounters(ProxyConfig metrics) {
-        Intrinsics.e(metrics, "metrics");
+        Intrinsics.checkNotNullParameter(metrics, "metrics");
         this.metrics = metrics;
         // flushes the counters into the metrics once per second
         this.timer = new Timer("Http-Proxy-Metrics");

@@ -22,7 +22,7 @@ import notifications.NotificationFactory;
 
 import notifier.NotificationSender;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.littleshoot.proxy.HttpProxyServer;
 
@@ -44,7 +44,7 @@ public final class HttpProxyBridgeService extends Service {
             return;
         }
         Context applicationContext = this.getApplicationContext();
-        Intrinsics.e(text, "body");
+        Intrinsics.checkNotNullParameter(text, "body");
         notification.send(NotificationFactory.create(applicationContext, "Http Proxy Bridge", text, "HttpProxyBridgeNotifications"));
     }
 
@@ -118,7 +118,7 @@ public final class HttpProxyBridgeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Handler currentHandler = handler;
         // The handler is set in onCreate, which Android always runs before onStartCommand. The
         // intent travels as the message object.

@@ -20,7 +20,7 @@ import notifier.NotificationSender;
 
 import io.netty.channel.ChannelOutboundInvoker;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import status.NetworkStatus;
 
@@ -38,7 +38,7 @@ public final class SocksProxyBridgeService extends Service {
         NotificationSender notification = new NotificationSender(this);
         // Only post the notification when the status check reports 0
         if (NetworkStatus.getStatus(this.getApplicationContext()) == 0) {
-            Intrinsics.e(text, "body");
+            Intrinsics.checkNotNullParameter(text, "body");
             Notification notificationToShow = NotificationFactory.create(this.getApplicationContext(), "Socks Proxy Bridge", text, "SocksProxyBridgeNotifications");
             notification.send(notificationToShow);
         }
@@ -110,7 +110,7 @@ public final class SocksProxyBridgeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
 
         // handler exists because onCreate always precedes onStartCommand.
         Message msg = handler.obtainMessage();

@@ -8,7 +8,7 @@ import io.netty.channel.ChannelPromise;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sharable, so one instance can count bytes over many channels. Those channels may run on
@@ -32,8 +32,8 @@ public final class ActivityHandler extends ChannelDuplexHandler {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-        Intrinsics.e(ctx, "ctx");
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         // Inbound reads add to bytesSentCounter. Only ByteBuf messages are counted, using the
         // readable bytes at this point, and other types pass uncounted.
         if (msg instanceof ByteBuf) {
@@ -45,9 +45,9 @@ public final class ActivityHandler extends ChannelDuplexHandler {
 
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
-        Intrinsics.e(ctx, "ctx");
-        Intrinsics.e(msg, "msg");
-        Intrinsics.e(promise, "promise");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(promise, "promise");
         if (msg instanceof ByteBuf) {
             // Outbound writes add to bytesReceivedCounter.
             this.bytesReceivedCounter.addAndGet((long)((ByteBuf)msg).readableBytes());

@@ -8,7 +8,7 @@ import io.netty.channel.ChannelPromise;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sharable: one instance may serve many channels on different event loops, so the counters must be
@@ -32,8 +32,8 @@ public final class ActivityHandler extends ChannelDuplexHandler {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-        Intrinsics.e(ctx, "ctx");
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         // Inbound ByteBufs add their readable bytes to bytesSentCounter. Other message types go
         // through uncounted.
         if (msg instanceof ByteBuf) {
@@ -45,9 +45,9 @@ public final class ActivityHandler extends ChannelDuplexHandler {
 
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
-        Intrinsics.e(ctx, "ctx");
-        Intrinsics.e(msg, "msg");
-        Intrinsics.e(promise, "promise");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(promise, "promise");
         if (msg instanceof ByteBuf) {
             // Outbound ByteBufs add to bytesReceivedCounter, measured before later handlers
             // consume them.

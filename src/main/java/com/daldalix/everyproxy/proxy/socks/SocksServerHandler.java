@@ -29,7 +29,7 @@ import io.netty.handler.codec.socksx.v5.Socks5PasswordAuthStatus;
 
 import java.util.Objects;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -55,14 +55,14 @@ public final class SocksServerHandler extends SimpleChannelInboundHandler<SocksM
 
     @Override
     public void channelReadComplete(ChannelHandlerContext ctx) {
-        Intrinsics.e(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         ctx.flush();
     }
 
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable throwable) {
-        Intrinsics.e(ctx, "ctx");
-        Intrinsics.e(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         throwable.printStackTrace();
         Channel channel = ctx.channel();
         if (channel.isActive()) {
@@ -76,8 +76,8 @@ public final class SocksServerHandler extends SimpleChannelInboundHandler<SocksM
 
     @Override
     public void channelRead0(ChannelHandlerContext ctx, SocksMessage socksRequest) {
-        Intrinsics.e(ctx, "ctx");
-        Intrinsics.e(socksRequest, "socksRequest");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(socksRequest, "socksRequest");
         SocksVersion version = socksRequest.version();
         if (version == null) {
             throw new UnsupportedVersionException();
@@ -90,7 +90,7 @@ public final class SocksServerHandler extends SimpleChannelInboundHandler<SocksM
                         boolean passwordRequired = this.username != null && !StringUtils.isBlank(this.username) && this.password != null && !StringUtils.isBlank(this.password);
                         // With a username but no password, the SOCKS4 userId must equal that
                         // username. With no username, any CONNECT is accepted.
-                        if (passwordRequired || (this.username != null && !StringUtils.isBlank(this.username) && !Intrinsics.a(socks4Request.userId(), this.username))) {
+                        if (passwordRequired || (this.username != null && !StringUtils.isBlank(this.username) && !Intrinsics.areEqual(socks4Request.userId(), this.username))) {
                             SocksMessage rejection = new DefaultSocks4CommandResponse(Socks4CommandStatus.REJECTED_OR_FAILED);
                             // The connection closes once the rejection is written.
                             ctx.write(rejection).addListener(ChannelFutureListener.CLOSE);
@@ -126,7 +126,7 @@ public final class SocksServerHandler extends SimpleChannelInboundHandler<SocksM
                         Socks5PasswordAuthRequest authRequest = (Socks5PasswordAuthRequest)socksRequest;
                         // requireNonNull throws if credentials are unset. A password request is
                         // expected only after PASSWORD was offered, which required both.
-                        if (Intrinsics.a(authRequest.username(), Objects.requireNonNull(this.username)) && Intrinsics.a(authRequest.password(), Objects.requireNonNull(this.password))) {
+                        if (Intrinsics.areEqual(authRequest.username(), Objects.requireNonNull(this.username)) && Intrinsics.areEqual(authRequest.password(), Objects.requireNonNull(this.password))) {
                             ctx.pipeline().addFirst((ChannelHandler)(new Socks5CommandRequestDecoder()));
                             ctx.write(new DefaultSocks5PasswordAuthResponse(Socks5PasswordAuthStatus.SUCCESS));
                         } else {
