@@ -1,38 +1,47 @@
 package flow.internal;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+
 /**
  * Reports the given context instead of the delegate's. Results pass straight through to the
  * delegate.
  */
-public final class ContextContinuation implements d4.d_2, f4.d_2 {
-    public final d4.d_2 delegate;
+public final class ContextContinuation implements Continuation<Object>, CoroutineStackFrame {
+    public final Continuation<Object> delegate;
 
-    public final d4.i context;
+    public final CoroutineContext context;
 
-    public ContextContinuation(d4.d_2 delegate, d4.i context) {
+    public ContextContinuation(Continuation<Object> delegate, CoroutineContext context) {
         this.delegate = delegate;
         this.context = context;
     }
 
     @Override
-    public final d4.i e() {
+    public final CoroutineContext getContext() {
         return this.context;
     }
 
     /**
-     * Returns null when the delegate is not an f4.d_2, which ends the frame chain.
+     * Returns null when the delegate is not a CoroutineStackFrame, which ends the frame chain.
      */
     @Override
-    public final f4.d_2 c() {
-        d4.d_2 continuation = this.delegate;
-        if (continuation instanceof f4.d_2) {
-            return (f4.d_2) continuation;
+    public final CoroutineStackFrame getCallerFrame() {
+        Continuation<Object> continuation = this.delegate;
+        if (continuation instanceof CoroutineStackFrame) {
+            return (CoroutineStackFrame) continuation;
         }
         return null;
     }
 
     @Override
-    public final void h(Object obj) {
-        this.delegate.h(obj);
+    public final StackTraceElement getStackTraceElement() {
+        return null;
+    }
+
+    @Override
+    public final void resumeWith(Object obj) {
+        this.delegate.resumeWith(obj);
     }
 }

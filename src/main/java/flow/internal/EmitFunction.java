@@ -1,21 +1,24 @@
 package flow.internal;
 
-import l4.q;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Function reference to v4.d_2.emit that takes a receiver, a value and a continuation, three
+ * Function reference to FlowCollector.emit that takes a receiver, a value and a continuation, three
  * arguments in all.
  */
-public final class EmitFunction extends m4.g_2 implements q {
-    public static final EmitFunction EMIT_FUNCTION = new EmitFunction(3, v4.d_2.class, "emit", "emit(Ljava/lang/Object;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
+public final class EmitFunction extends FunctionReferenceImpl implements Function3 {
+    public static final EmitFunction EMIT_FUNCTION = new EmitFunction(3, FlowCollector.class, "emit", "emit(Ljava/lang/Object;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
 
-    public EmitFunction(int i4, Class cls, String str, String str2, int i5) {
-        super(i4, cls, str, str2, i5);
+    public EmitFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 
     @Override
-    public final Object d(Object obj, Object obj2, Object obj3) {
-        // The casts throw ClassCastException unless the arguments are a v4.d_2 and a d4.d_2.
-        return ((v4.d_2) obj).i(obj2, (d4.d_2) obj3);
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
+        // The casts throw ClassCastException unless the arguments are a FlowCollector and a Continuation.
+        return ((FlowCollector) obj).emit(obj2, (Continuation) obj3);
     }
 }

@@ -1,19 +1,19 @@
 package flow.internal;
 
-import l4.q;
+import kotlin.jvm.functions.Function3;
 
-import m4.r_2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 public abstract class EmitFunctions {
 
     /**
      * Single shared EmitFunction instance, built once when the class loads.
      */
-    public static final q emitFunction;
+    public static final Function3 emitFunction;
 
     static {
         EmitFunction function = EmitFunction.EMIT_FUNCTION;
-        r_2.a(3, function);
+        TypeIntrinsics.beforeCheckcastToFunctionOfArity(function, 3);
         emitFunction = function;
     }
 }

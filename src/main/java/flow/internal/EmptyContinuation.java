@@ -1,17 +1,21 @@
 package flow.internal;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
- * Shared singleton that reports d4.j_2.b as its context.
+ * Shared singleton that reports the empty coroutine context as its context.
  */
-public final class EmptyContinuation implements d4.d_2 {
+public final class EmptyContinuation implements Continuation<Object> {
     public static final EmptyContinuation INSTANCE = new EmptyContinuation();
 
     @Override
-    public final d4.i e() {
-        return d4.j_2.b;
+    public final CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
 
     @Override
-    public final void h(Object result) {
+    public final void resumeWith(Object result) {
     }
 }

@@ -1,38 +1,39 @@
 package flow.internal;
 
-import l4.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Every lookup and combine is forwarded to delegate. The stored exception is never read by these
  * methods, so it does not change lookups.
  */
-public final class ExceptionContext implements d4.i {
-    public final d4.i delegate;
+public final class ExceptionContext implements CoroutineContext {
+    public final CoroutineContext delegate;
 
     public final Throwable exception;
 
-    public ExceptionContext(d4.i iVar, Throwable th) {
-        this.delegate = iVar;
-        this.exception = th;
+    public ExceptionContext(CoroutineContext delegate, Throwable exception) {
+        this.delegate = delegate;
+        this.exception = exception;
     }
 
     @Override
-    public final d4.i d(d4.h_2 h_2Var) {
-        return this.delegate.d(h_2Var);
+    public final CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        return this.delegate.minusKey(key);
     }
 
     @Override
-    public final Object f(Object obj, p_2 p_2Var) {
-        return this.delegate.f(obj, p_2Var);
+    public final <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        return this.delegate.fold(initial, operation);
     }
 
     @Override
-    public final d4.g_2 b(d4.h_2 key) {
-        return this.delegate.b(key);
+    public final <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        return this.delegate.get(key);
     }
 
     @Override
-    public final d4.i m(d4.i context) {
-        return this.delegate.m(context);
+    public final CoroutineContext plus(CoroutineContext context) {
+        return this.delegate.plus(context);
     }
 }

@@ -1,8 +1,12 @@
 package flow.internal;
 
-public interface FlowCollectorFactory extends v4.c_2 {
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+
+public interface FlowCollectorFactory extends Flow<Object> {
     /**
      * Creates a collector configured with the given context and capacity.
      */
-    public abstract v4.c_2 createCollector(d4.i iVar, int capacity, u4.a_2 aVar);
+    public abstract Flow<Object> createCollector(CoroutineContext context, int capacity, BufferOverflow onBufferOverflow);
 }

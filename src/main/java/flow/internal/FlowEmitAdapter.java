@@ -1,20 +1,21 @@
 package flow.internal;
 
-import u4.q;
-import u4.s_2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class FlowEmitAdapter implements v4.d_2 {
+public final class FlowEmitAdapter implements FlowCollector<Object> {
 
-    public final s_2 delegate;
+    public final SendChannel<Object> delegate;
 
-    public FlowEmitAdapter(q qVar) {
-        this.delegate = qVar;
+    public FlowEmitAdapter(ProducerScope<Object> scope) {
+        this.delegate = scope;
     }
 
     @Override
-    public Object i(Object value, d4.d_2 continuation) {
-        // The delegate takes the continuation first and the value second.
-        Object ret = this.delegate.i(continuation, value);
+    public Object emit(Object value, Continuation continuation) {
+        Object ret = this.delegate.send(value, continuation);
         if (ret == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return ret;
         }

@@ -1,32 +1,35 @@
 package flow.internal;
 
-import l4.p_2;
-import m2.x_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.ThreadContextKt;
 import kotlin.jvm.internal.Intrinsics;
-import m4.r_2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 public abstract class FlowHelpers {
 
-    public static final x_2 NULL_SYMBOL = new x_2("NULL");
+    public static final Symbol NULL_SYMBOL = new Symbol("NULL");
 
     /**
-     * Installs obj into iVar only for the duration of the call. The function receives a
-     * continuation that reports iVar as its context.
+     * Installs the thread context elements that countOrElement names from context, only for the
+     * duration of the call. The function receives a continuation that reports context as its context.
      */
-    public static final Object invokeInContext(d4.i iVar, Object receiver, Object obj, p_2 function, d4.d_2 continuation) {
-        Object oldValue = x4.a_2.l(iVar, obj);
+    public static final Object invokeInContext(CoroutineContext context, Object receiver, Object countOrElement, Function2 function, Continuation<Object> continuation) {
+        Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
         Object returnValue;
         try {
-            ContextContinuation safelyContinuation = new ContextContinuation(continuation, iVar);
+            ContextContinuation safelyContinuation = new ContextContinuation(continuation, context);
             if (function == null) {
                 returnValue = g0.c_2.h(function, receiver, safelyContinuation);
             } else {
-                r_2.a(2, function);
-                returnValue = function.f(receiver, safelyContinuation);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(function, 2);
+                returnValue = function.invoke(receiver, safelyContinuation);
             }
         } finally {
             // Runs in finally, so the previous value is restored even when the function throws.
-            x4.a_2.g(iVar, oldValue);
+            ThreadContextKt.restoreThreadContext(context, oldValue);
         }
 
         // A suspension marker is returned unchanged for the caller to handle.

@@ -1,46 +1,46 @@
 package flow.internal;
 
-import l4.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
-import s4.p0_2;
-import s4.r_2;
-import s4.x0_2;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.Job;
 
-import flow.internal.g_2;
+import kotlinx.coroutines.flow.internal.SafeCollector;
 
-import x4.q;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 /**
  * Folded over the context elements of an emission. It compares each element with the element under
- * the same key in safeCollector.n_2 and counts the matches.
+ * the same key in safeCollector.collectContext and counts the matches.
  */
-public final class FlowInvariantCheck implements p_2 {
-    public final g_2 safeCollector;
+public final class FlowInvariantCheck implements Function2 {
+    public final SafeCollector safeCollector;
 
-    public FlowInvariantCheck(g_2 g_2Var) {
-        this.safeCollector = g_2Var;
+    public FlowInvariantCheck(SafeCollector safeCollector) {
+        this.safeCollector = safeCollector;
     }
 
     @Override
-    public final Object f(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int intValue = (Integer) obj;
-        d4.g_2 element = (d4.g_2) obj2;
-        d4.h_2 key1 = element.getKey();
-        d4.g_2 expectedElement = this.safeCollector.n_2.b(key1);
-        // For the job key, it walks up from the emitting job through q wrappers. The walk stops at
-        // expectedJob, at a job that is not a q, or at null.
-        if (key1 == r_2.f) {
-            p0_2 expectedJob = (p0_2) expectedElement;
-            p0_2 modifiedJob = (p0_2) element;
-            p0_2 parent = modifiedJob;
+        CoroutineContext.Element element = (CoroutineContext.Element) obj2;
+        CoroutineContext.Key key1 = element.getKey();
+        CoroutineContext.Element expectedElement = this.safeCollector.collectContext.get(key1);
+        // For the job key, it walks up from the emitting job through ScopeCoroutine wrappers. The walk stops
+        // at expectedJob, at a job that is not a ScopeCoroutine, or at null.
+        if (key1 == Job.Key) {
+            Job expectedJob = (Job) expectedElement;
+            Job modifiedJob = (Job) element;
+            Job parent = modifiedJob;
             while (true) {
                 if (parent == null) {
                     parent = null;
                     break;
-                } else if (parent == expectedJob || !(parent instanceof q)) {
+                } else if (parent == expectedJob || !(parent instanceof ScopeCoroutine)) {
                     break;
                 } else {
-                    s4.j_2 ownJob = (s4.j_2) x0_2.f.get((q) parent);
+                    ChildHandle ownJob = ((ScopeCoroutine) parent).getParentHandle$kotlinx_coroutines_core();
                     parent = (ownJob != null) ? ownJob.getParent() : null;
                 }
             }
@@ -57,7 +57,7 @@ public final class FlowInvariantCheck implements p_2 {
                 sb.append(".\n");
                 sb.append("\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n");
                 sb.append("\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'");
-                throw new IllegalStateException(sb.toString().toString());
+                throw new IllegalStateException(sb.toString());
             } else if (expectedJob != null) {
                 return intValue + 1;
             } else {

@@ -1,13 +1,13 @@
 package flow.internal;
 
-import v4.y_2;
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
 
 /**
  * Holds state only. Nothing here checks size or cursor against the slots array.
  */
 public abstract class SlotTable {
 
-    public y_2[] slots;
+    public AbstractSharedFlowSlot[] slots;
 
     public int size;
 
