@@ -57,7 +57,7 @@ public final class FlowInvariantCheck implements Function2 {
                 sb.append(".\n");
                 sb.append("\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n");
                 sb.append("\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'");
-                throw new IllegalStateException(sb.toString());
+                throw new IllegalStateException(sb.toString().toString());
             } else if (expectedJob != null) {
                 return intValue + 1;
             } else {

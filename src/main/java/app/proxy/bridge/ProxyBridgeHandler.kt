@@ -17,7 +17,6 @@ import handler.SocksProxyHandler
 import java.net.InetSocketAddress
 import notification.notificationChannel
 import notification.prepareChannel
-import org.littleshoot.proxy.HttpProxyServer
 import org.littleshoot.proxy.impl.DefaultHttpProxyServer
 import proxy.socks.ConnectionInfo
 import proxy.traffic.TrafficCounters
@@ -98,8 +97,8 @@ internal class ProxyBridgeHandler(
                     // A non-null channel is treated as an already running bridge: the address is
                     // logged and the notice refreshed, and no second thread is started.
                     if (channel != null) {
-                        val parent = channel.localAddress()
-                        android.util.Log.i("com.daldalix.everyproxy.bridge.socks.SocksProxyBridgeService", "Socks Proxy Bridge already running at address: $parent")
+                        val address = channel.localAddress()
+                        android.util.Log.i("com.daldalix.everyproxy.bridge.socks.SocksProxyBridgeService", "Socks Proxy Bridge already running at address: $address")
                         firebaseAnalytics.logEvent("PROXY_BRIDGE_SOCKS_START_RUNNING", Bundle.EMPTY)
                         service.showNotification("Running on $host:$port")
                         return
@@ -157,9 +156,9 @@ internal class ProxyBridgeHandler(
                     HttpProxyBridgeService.bridge = bridgeHolder
                     // A non-null value here is reported as an already running bridge, and no new
                     // server is built.
-                    val parent = bridgeHolder.server as HttpProxyServer?
-                    if (parent != null) {
-                        val address = parent.listenAddress
+                    val runningServer = bridgeHolder.server
+                    if (runningServer != null) {
+                        val address = runningServer.listenAddress
                         android.util.Log.i("com.daldalix.everyproxy.bridge.http.HttpProxyBridgeService", "Http Proxy Bridge already running at address: $address")
                         firebaseAnalytics.logEvent("PROXY_BRIDGE_HTTP_START_RUNNING", Bundle.EMPTY)
                         service.showNotification("Running on $host:$port")
@@ -169,15 +168,15 @@ internal class ProxyBridgeHandler(
                     // Any exception while building or starting the server is reported exactly like
                     // a foreground failure and stops the bridge.
                     try {
-                        val trafficCounters = DefaultHttpProxyServer.bootstrap()
-                        trafficCounters.withTransparent(true)
-                        trafficCounters.withAllowLocalOnly(false)
-                        trafficCounters.withAddress(InetSocketAddress(host, port))
+                        val bootstrap = DefaultHttpProxyServer.bootstrap()
+                        bootstrap.withTransparent(true)
+                        bootstrap.withAllowLocalOnly(false)
+                        bootstrap.withAddress(InetSocketAddress(host, port))
                         // Non-null here because it was assigned just above.
-                        val counters = TrafficCounters((bridgeHolder.metrics as ProxyConfig?)!!)
+                        val counters = TrafficCounters(bridgeHolder.metrics!!)
                         bridgeHolder.counters = counters
-                        trafficCounters.plusActivityTracker(counters)
-                        val server = trafficCounters.start()
+                        bootstrap.plusActivityTracker(counters)
+                        val server = bootstrap.start()
                         // Stored on the holder so the running server is reachable through
                         // HttpProxyBridgeService.bridge.
                         bridgeHolder.server = server

@@ -68,7 +68,7 @@ public final class HttpProxyBridgeService extends Service {
         Log.i("com.daldalix.everyproxy.bridge.http.HttpProxyBridgeService", "Stopping Http Proxy Bridge");
         BridgeHolder currentBridge = bridge;
         if (currentBridge != null) {
-            HttpProxyServer server = (HttpProxyServer) currentBridge.server;
+            HttpProxyServer server = currentBridge.server;
             if (server != null) {
                 server.stop();
                 // Clearing the server and the bridge makes a second stopBridge call skip the

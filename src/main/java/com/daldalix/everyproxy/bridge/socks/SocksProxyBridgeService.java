@@ -59,7 +59,7 @@ public final class SocksProxyBridgeService extends Service {
 
     }
 
-    public final void stopBridge(boolean client) {
+    public final void stopBridge(boolean removeNotification) {
         Log.i("com.daldalix.everyproxy.bridge.socks.SocksProxyBridgeService", "Stopping Socks Proxy Bridge");
         ConnectionInfo currentBridge = bridge;
         if (currentBridge != null) {
@@ -77,7 +77,7 @@ public final class SocksProxyBridgeService extends Service {
         }
 
         // 1 removes the notification, 2 detaches it
-        int stopFlags = client ? 1 : 2;
+        int stopFlags = removeNotification ? 1 : 2;
         this.stopForeground(stopFlags);
         // Stopping the service leads to onDestroy, which calls stopBridge(true) once more.
         this.stopSelf();
