@@ -1,7 +1,5 @@
 package proxy.traffic;
 
-import com.daldalix.everyproxy.proxy.socks.ActivityHandler;
-
 import java.util.TimerTask;
 
 import config.ProxyConfig;
@@ -17,21 +15,21 @@ public final class MetricsTask extends TimerTask {
 
     public final int kind;
 
-    public MetricsTask(int i4, Object connectionMetrics) {
-        this.kind = i4;
-        this.source = connectionMetrics;
+    public MetricsTask(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             default: {
-                ActivityMonitor exampleEntry = (ActivityMonitor) this.source;
+                ActivityMonitor monitor = (ActivityMonitor) this.source;
 
                 // getAndSet(0) reads and resets in one atomic step, so bytes counted after the
                 // read are not lost; they are reported on the next tick.
-                long nativeSent = ((ActivityHandler) exampleEntry.activityHandler).getBytesSentCounter().getAndSet(0L);
-                ProxyConfig config1 = (ProxyConfig) exampleEntry.metrics;
+                long nativeSent = monitor.activityHandler.getBytesSentCounter().getAndSet(0L);
+                ProxyConfig config1 = monitor.metrics;
                 config1.totalBytesSent = config1.totalBytesSent + nativeSent;
                 config1.lastBytesSent = nativeSent;
                 // Peak keeps the largest per-tick value seen. For example, a tick of 4096 bytes
@@ -41,8 +39,8 @@ public final class MetricsTask extends TimerTask {
                 }
 
 
-                long nativeReceived = ((ActivityHandler) exampleEntry.activityHandler).getBytesReceivedCounter().getAndSet(0L);
-                ProxyConfig config = (ProxyConfig) exampleEntry.metrics;
+                long nativeReceived = monitor.activityHandler.getBytesReceivedCounter().getAndSet(0L);
+                ProxyConfig config = monitor.metrics;
                 config.totalBytesReceived = config.totalBytesReceived + nativeReceived;
                 config.lastBytesReceived = nativeReceived;
                 if (nativeReceived > config.peakBytesReceived) {
@@ -54,16 +52,16 @@ public final class MetricsTask extends TimerTask {
             case 0: {
 
                 // Adds the drained counts to the totals and updates last and peak.
-                TrafficCounters exampleEntry1 = (TrafficCounters) this.source;
-                ProxyConfig config1 = exampleEntry1.metrics;
-                long sendingBytes = exampleEntry1.sentBytes.getAndSet(0L);
+                TrafficCounters counters = (TrafficCounters) this.source;
+                ProxyConfig config1 = counters.metrics;
+                long sendingBytes = counters.sentBytes.getAndSet(0L);
                 config1.totalBytesSent += sendingBytes;
                 config1.lastBytesSent = sendingBytes;
                 if (config1.lastBytesSent > config1.peakBytesSent) {
                     config1.peakBytesSent = sendingBytes;
                 }
-                ProxyConfig config2 = exampleEntry1.metrics;
-                long receivedBytes = exampleEntry1.receivedBytes.getAndSet(0L);
+                ProxyConfig config2 = counters.metrics;
+                long receivedBytes = counters.receivedBytes.getAndSet(0L);
                 config2.totalBytesReceived += receivedBytes;
                 config2.lastBytesReceived = receivedBytes;
                 if (config2.lastBytesReceived > config2.peakBytesReceived) {
