@@ -36,7 +36,7 @@ public abstract class InterfaceBinder extends Binder implements IInterface {
       switch(this.mode) {
          case 1:
             // codes above the user range are system transactions handled by Binder itself
-            if (code > 16777215) {
+            if (code > IBinder.LAST_CALL_TRANSACTION) {
                if (super.onTransact(code, data, reply, flags)) {
                   return true;
                }

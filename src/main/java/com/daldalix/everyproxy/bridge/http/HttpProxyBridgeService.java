@@ -128,6 +128,6 @@ public final class HttpProxyBridgeService extends Service {
         targetHandler.sendMessage(message);
         // 3 is START_REDELIVER_INTENT. If the process is killed, the system restarts the service
         // and delivers the last intent again.
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 }

@@ -118,7 +118,7 @@ public final class SocksProxyBridgeService extends Service {
         handler.sendMessage(msg);
         // 3 is START_REDELIVER_INTENT, so after the process is killed the last intent is delivered
         // again on restart.
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 
 
